@@ -139,7 +139,7 @@ public class Ei {
         // Depends on countdownTime at the moment of the call.
         long remainingTime = countdownTime - (long)(time * 60000);
 
-        Timestamp countDownTimestamp = new Timestamp(remainingTime - 3000);
+        Timestamp countDownTimestamp = new Timestamp(remainingTime + 3000);
         DateFormat format = new SimpleDateFormat("mm:ss", Locale.GERMAN);
         return format.format(countDownTimestamp);
     }

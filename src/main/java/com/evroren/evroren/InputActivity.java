@@ -147,7 +147,7 @@ public class InputActivity extends AppCompatActivity implements
         // independently of the image height.
         Ei.setWeight(58);
         Ei.setConsistence(2);
-        // Default 500 m; onConnected replaces it only with a negative GPS altitude.
+        // Default 500 m; onConnected replaces it with a known (above zero) GPS altitude.
         Ei.setAltitude(500);
         Ei.setStartTemp(5);
         setClockTime();
@@ -258,7 +258,7 @@ public class InputActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         if (mLastLocation != null) {
-            if (mLastLocation.getAltitude() < 0) {
+            if (mLastLocation.getAltitude() > 0) {
                 Ei.setAltitude(mLastLocation.getAltitude());
                 setClockTime();
             }
