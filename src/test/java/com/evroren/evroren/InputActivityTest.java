@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,12 +49,12 @@ public class InputActivityTest {
         return Robolectric.buildActivity(InputActivity.class, intent).setup().get();
     }
 
-    private String text(int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private int eggResId() {
-        return shadowOf(((ImageView) activity.findViewById(R.id.egg_img)).getDrawable()).getCreatedFromResId();
+    static int imageResId(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String message(Dialog dialog) {
@@ -63,9 +64,9 @@ public class InputActivityTest {
     @Test
     public void launcherOpensInputWithDefaults() {
         activity = launch();
-        assertEquals("weich", text(R.id.text_view_consistence));
-        assertEquals("06:24", text(R.id.text_view_time));
-        assertEquals("58g", text(R.id.text_view_weight));
+        assertEquals("weich", text(activity, R.id.text_view_consistence));
+        assertEquals("06:24", text(activity, R.id.text_view_time));
+        assertEquals("58g", text(activity, R.id.text_view_weight));
     }
 
     @Test
@@ -98,10 +99,10 @@ public class InputActivityTest {
         int[] eggs = {R.drawable.egg_0, R.drawable.egg_1, R.drawable.egg_2, R.drawable.egg_3, R.drawable.egg_4};
         for (int step = 4; step >= 0; step--) {
             seekBar.setProgress(step * 25);
-            assertEquals(names[step], text(R.id.text_view_consistence));
+            assertEquals(names[step], text(activity, R.id.text_view_consistence));
             assertEquals(step, Ei.getConsistence());
-            assertEquals(eggs[step], eggResId());
-            assertEquals(times[step], text(R.id.text_view_time));
+            assertEquals(eggs[step], imageResId(activity, R.id.egg_img));
+            assertEquals(times[step], text(activity, R.id.text_view_time));
         }
     }
 
@@ -113,8 +114,8 @@ public class InputActivityTest {
     private void assertEgg(int height, String weight, String time) {
         assertEquals(height, activity.findViewById(R.id.egg_img).getLayoutParams().height);
         assertEquals(height, Ei.getEggViewHeight());
-        assertEquals(weight, text(R.id.text_view_weight));
-        assertEquals(time, text(R.id.text_view_time));
+        assertEquals(weight, text(activity, R.id.text_view_weight));
+        assertEquals(time, text(activity, R.id.text_view_time));
     }
 
     @Test
@@ -134,9 +135,9 @@ public class InputActivityTest {
         activity = launch();
         Switch tempSwitch = activity.findViewById(R.id.temp_switch);
         tempSwitch.setChecked(true);
-        assertEquals("05:11", text(R.id.text_view_time));
+        assertEquals("05:11", text(activity, R.id.text_view_time));
         tempSwitch.setChecked(false);
-        assertEquals("06:24", text(R.id.text_view_time));
+        assertEquals("06:24", text(activity, R.id.text_view_time));
     }
 
     @Test
@@ -149,6 +150,6 @@ public class InputActivityTest {
             failed |= item.msg.startsWith("Connection failed: ConnectionResult.getErrorCode() = ");
         }
         assertTrue(failed);
-        assertEquals("06:24", text(R.id.text_view_time));
+        assertEquals("06:24", text(activity, R.id.text_view_time));
     }
 }
