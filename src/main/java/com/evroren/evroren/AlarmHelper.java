@@ -15,7 +15,7 @@ public class AlarmHelper {
 
     protected static MediaPlayer mp = new MediaPlayer();
     protected static Thread vibrationThread;
-    protected static boolean stopVibration = false;
+    protected static volatile boolean stopVibration = false;
 
 
     public static void setAlarm(Context context, long time){
@@ -35,6 +35,8 @@ public class AlarmHelper {
     }
 
     public static void playSound(final Context context,int resId){
+        // The stopped player is released before a new one takes its place.
+        mp.release();
         mp = MediaPlayer.create(context, resId);
         // Restarting on completion loops the sound until stopSound removes this listener.
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -4,6 +4,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Egg settings kept in static fields, shared by all activities for the life of the process.
@@ -60,6 +61,7 @@ public class Ei {
     public static String getCountdownTime() {
         Timestamp countDownTimestamp = new Timestamp(Ei.countdownTime);
         DateFormat format = new SimpleDateFormat("mm:ss", Locale.GERMAN);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String returnVal = format.format(countDownTimestamp);
         Ei.countdownTime -= 1000;
         return returnVal;
@@ -141,6 +143,7 @@ public class Ei {
 
         Timestamp countDownTimestamp = new Timestamp(remainingTime + 3000);
         DateFormat format = new SimpleDateFormat("mm:ss", Locale.GERMAN);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(countDownTimestamp);
     }
 }

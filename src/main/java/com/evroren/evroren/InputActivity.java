@@ -31,6 +31,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Input screen: slider for consistence, swipe for weight, switch for start temperature; each
@@ -313,6 +314,7 @@ public class InputActivity extends AppCompatActivity implements
     public void setClockTime() {
         Timestamp timeToCook = Ei.getCookTime();
         DateFormat format = new SimpleDateFormat("mm:ss", Locale.GERMAN);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         TextView tvTime = (TextView) findViewById(R.id.text_view_time);
         tvTime.setText(format.format(timeToCook));
     }

@@ -18,6 +18,7 @@ public class TimerActivity extends AppCompatActivity {
     TextView tvCountdown;
     ImageView ivEi;
     boolean loopHandler = true;
+    final Handler h = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,6 @@ public class TimerActivity extends AppCompatActivity {
         final String time3 = Ei.calculateTimeByStartTemp(80);
         final String time4 = Ei.calculateTimeByStartTemp(90);
 
-        final Handler h = new Handler();
         h.postDelayed(new Runnable()
         {
             @Override
@@ -82,6 +82,13 @@ public class TimerActivity extends AppCompatActivity {
                 startActivity(new Intent(getApplicationContext(),InputActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends this screen's ticks, so that a recreated screen is the only one that counts down.
+        h.removeCallbacksAndMessages(null);
     }
 
     @Override

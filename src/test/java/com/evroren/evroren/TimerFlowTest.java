@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,12 @@ public class TimerFlowTest {
     private final ShadowAlarmManager alarms =
             shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void setUp() {
+        // A zone with a half-hour offset, so that durations shown as local times would be off.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Ei.isStartup = false;
         ShadowMediaPlayer.addMediaInfo(
                 DataSource.toDataSource("android.resource://com.evroren.evroren/" + R.raw.timer_end),
@@ -49,6 +55,7 @@ public class TimerFlowTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         AlarmHelper.stopVibration = true;
     }
 
@@ -113,6 +120,19 @@ public class TimerFlowTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         next(InputActivity.class);
     }
+
+    @Test
+    public void recreatedTimerCountsOnlyOnce() {
+        information(2).findViewById(R.id.btn_info_next).performClick();
+        Intent intent = application.getNextStartedActivity();
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("06:23", text(controller.get(), R.id.text_view_countdown));
+        controller.recreate();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("06:20", text(controller.get(), R.id.text_view_countdown));
+    }
+
     @Test
     public void firedAlarmPlaysSoundAndVibratesUntilStopped() throws InterruptedException {
         information(3).findViewById(R.id.btn_info_next).performClick();
