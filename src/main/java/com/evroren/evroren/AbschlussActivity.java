@@ -20,9 +20,9 @@ public class AbschlussActivity extends AppCompatActivity {
         setContentView(R.layout.activity_abschluss);
 
 
-        ImageView ivFb = (ImageView) findViewById(R.id.iv_fb);
-        ImageView ivTwitter = (ImageView) findViewById(R.id.iv_twitter);
-        ImageView ivIg = (ImageView) findViewById(R.id.iv_ig);
+        ImageView ivFb = findViewById(R.id.iv_fb);
+        ImageView ivTwitter = findViewById(R.id.iv_twitter);
+        ImageView ivIg = findViewById(R.id.iv_ig);
 
         ivFb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class AbschlussActivity extends AppCompatActivity {
         });
 
 
-        Button btnAbschlussNew = (Button) findViewById(R.id.btn_abschluss_new);
+        Button btnAbschlussNew = findViewById(R.id.btn_abschluss_new);
         btnAbschlussNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

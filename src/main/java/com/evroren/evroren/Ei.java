@@ -128,7 +128,7 @@ public class Ei {
      * reaches it, 3 s earlier.
      */
     public static String calculateTimeByStartTemp(int temp) {
-        double endTemp = (double)temp;
+        double endTemp = temp;
 
         double cm = 0.465;
 

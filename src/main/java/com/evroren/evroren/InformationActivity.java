@@ -16,7 +16,7 @@ public class InformationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
 
-        Button buttonNext = (Button)findViewById(R.id.btn_info_next);
+        Button buttonNext = findViewById(R.id.btn_info_next);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,11 +76,11 @@ public class InputActivity extends AppCompatActivity implements
         buildGoogleApiClient();
 
 
-        final ImageView img = (ImageView) findViewById(R.id.egg_img);
-        tvWeight = (TextView) findViewById(R.id.text_view_weight);
-        tvConsistence = (TextView) findViewById(R.id.text_view_consistence);
+        final ImageView img = findViewById(R.id.egg_img);
+        tvWeight = findViewById(R.id.text_view_weight);
+        tvConsistence = findViewById(R.id.text_view_consistence);
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.getProgressDrawable().setColorFilter(
                 new PorterDuffColorFilter(getResources().getColor(R.color.seekbar_color), PorterDuff.Mode.MULTIPLY)
         );
@@ -153,7 +153,7 @@ public class InputActivity extends AppCompatActivity implements
         Ei.setStartTemp(5);
         setClockTime();
 
-        Switch tempSwitch = (Switch) findViewById(R.id.temp_switch);
+        Switch tempSwitch = findViewById(R.id.temp_switch);
         tempSwitch.getTrackDrawable().setColorFilter(
                 new PorterDuffColorFilter(getResources().getColor(R.color.seekbar_color), PorterDuff.Mode.MULTIPLY)
         );
@@ -177,12 +177,12 @@ public class InputActivity extends AppCompatActivity implements
         });
 
 
-        LinearLayout imgLayout = (LinearLayout) findViewById(R.id.img_layout);
+        LinearLayout imgLayout = findViewById(R.id.img_layout);
         if (imgLayout != null) {
             imgLayout.setOnTouchListener(new RelativeLayoutTouchListener(this));
         }
 
-        Button btnInputNext = (Button) findViewById(R.id.btn_input_next);
+        Button btnInputNext = findViewById(R.id.btn_input_next);
         btnInputNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class InputActivity extends AppCompatActivity implements
      * division, giving 50..100 g. Example: 522 gives 58 g.
      */
     public void changeEggHeight(int changeHeight) {
-        ImageView img = (ImageView) findViewById(R.id.egg_img);
+        ImageView img = findViewById(R.id.egg_img);
         if (img != null) {
             ViewGroup.LayoutParams params = img.getLayoutParams();
 
@@ -315,7 +315,7 @@ public class InputActivity extends AppCompatActivity implements
         Timestamp timeToCook = Ei.getCookTime();
         DateFormat format = new SimpleDateFormat("mm:ss", Locale.GERMAN);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        TextView tvTime = (TextView) findViewById(R.id.text_view_time);
+        TextView tvTime = findViewById(R.id.text_view_time);
         tvTime.setText(format.format(timeToCook));
     }
 

@@ -25,12 +25,12 @@ public class TimerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
 
-        tvCountdown = (TextView) findViewById(R.id.text_view_countdown);
+        tvCountdown = findViewById(R.id.text_view_countdown);
         // This first call already takes one second off, before the milestones below are computed
         // from countdownTime.
         tvCountdown.setText(Ei.getCountdownTime());
 
-        ivEi = (ImageView) findViewById(R.id.timer_egg_img);
+        ivEi = findViewById(R.id.timer_egg_img);
         ivEi.setImageDrawable(getResources().getDrawable(R.drawable.egg_0));
 
         ViewGroup.LayoutParams params = ivEi.getLayoutParams();
@@ -71,7 +71,7 @@ public class TimerActivity extends AppCompatActivity {
         }, 1000);
 
 
-        Button btnCancel = (Button) findViewById(R.id.btn_timer_cancel);
+        Button btnCancel = findViewById(R.id.btn_timer_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,7 +22,7 @@ public class TimerEndActivity extends AppCompatActivity {
         AlarmHelper.stopSound();
         AlarmHelper.playSound(this, R.raw.timer_end);
 
-        ImageView ivEi = (ImageView) findViewById(R.id.timer_end_egg_img);
+        ImageView ivEi = findViewById(R.id.timer_end_egg_img);
         // Values outside 0..4 keep the layout's image.
         switch(Ei.getConsistence()) {
             case 0:
@@ -45,7 +45,7 @@ public class TimerEndActivity extends AppCompatActivity {
         params.height = Ei.getEggViewHeight();
         ivEi.setLayoutParams(params);
 
-        Button btnTimerStop = (Button) findViewById(R.id.btn_timer_stop);
+        Button btnTimerStop = findViewById(R.id.btn_timer_stop);
         btnTimerStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
