@@ -114,12 +114,8 @@ public class Ei {
 
         double time = (cm * Math.pow(Ei.weight, 0.66666666667) * Math.log(0.76 * (deltaStart / deltaInnen)));
 
-        // The Timestamp only holds milliseconds; setTime replaces the current time with the
-        // duration.
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
-        ts.setTime((long) (time * 60000));
-
-        Ei.cookTime = ts;
+        // The Timestamp holds the duration in milliseconds, not a point in time.
+        Ei.cookTime = new Timestamp((long) (time * 60000));
     }
 
 

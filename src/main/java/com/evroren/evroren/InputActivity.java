@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -70,7 +69,6 @@ public class InputActivity extends AppCompatActivity implements
             Ei.isStartup = false;
         }
 
-        LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
         // The explanation dialog comes first; the system request follows only after OK.
         permissions(false);
         buildGoogleApiClient();
