@@ -19,7 +19,7 @@ public class AlarmHelper {
 
 
     public static void setAlarm(Context context, long time){
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Same target and request code 0 as in clearAlarm, so the PendingIntents match and cancel
         // finds this alarm.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0, new Intent(context,  TimerEndActivity.class), 0);
@@ -29,7 +29,7 @@ public class AlarmHelper {
     }
 
     public static void clearAlarm(Context context){
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0, new Intent(context,  TimerEndActivity.class), 0);
         am.cancel(pendingIntent);
     }

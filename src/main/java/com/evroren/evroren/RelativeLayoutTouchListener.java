@@ -14,8 +14,8 @@ public class RelativeLayoutTouchListener implements View.OnTouchListener{
     private InputActivity activity;
 
 
-    public RelativeLayoutTouchListener(InputActivity mainActivity){
-        activity = mainActivity;
+    public RelativeLayoutTouchListener(InputActivity inputActivity){
+        activity = inputActivity;
     }
 
     /**
